@@ -16,6 +16,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -69,6 +70,10 @@ public class Main extends JavaPlugin implements Listener {
 			playersFile.getParentFile().mkdirs();
 			copy(getResource("players.yml"), playersFile);
 		}
+		config = new YamlConfiguration();
+		whitelist = new YamlConfiguration();
+		players = new YamlConfiguration();
+		loadYamls();
 	}	
 	private void copy (InputStream in, File file) {
 		try
@@ -83,10 +88,6 @@ public class Main extends JavaPlugin implements Listener {
 			out.close();
 			in.close();
 		} catch (Exception e) {};
-		config = new YamlConfiguration();
-		whitelist = new YamlConfiguration();
-		players = new YamlConfiguration();
-		loadYamls();
 	}
 	public void saveYamls () {
 		try
@@ -110,12 +111,12 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		final Player player = (Player)sender;
 		if (cmd.getName().equalsIgnoreCase("pvpwl")) {
 			if (!(sender instanceof Player)) {
 				sender.sendMessage("Only players can do this!");
 				return true;
 			}
+			final Player player = (Player)sender;
 			if (args.length == 0) {
 				player.sendMessage("   ");
 				player.sendMessage("   ");
@@ -241,8 +242,7 @@ public class Main extends JavaPlugin implements Listener {
 			} else if (args[0].equalsIgnoreCase("padd")) {
 				if (args.length == 1) {
 					player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("not_enough_args").replaceAll("&", "§")));
-				}
-				if (args.length == 2) {
+				} else if (args.length == 2) {
 					if (players.getStringList("Players").contains(args[1].toString())) {
 						player.sendMessage("   ");
 						player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("on-list").replaceAll("&", "§")).replace("{player}", args[1].toString()));
@@ -258,8 +258,7 @@ public class Main extends JavaPlugin implements Listener {
 						player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("added_player").replaceAll("&", "§")).replace("{player}", args[1].toString()));
 						player.sendMessage("   ");
 					}
-				}
-				if (args.length >= 3) {
+				} else if (args.length >= 3) {
 					player.sendMessage("   ");
 					player.sendMessage("§cPvPManager currently only supports adding 1 player at a time!");
 					player.sendMessage("   ");
@@ -329,7 +328,7 @@ public class Main extends JavaPlugin implements Listener {
 
 		}
 		Player player = (Player)event.getDamager();
-		if (player.hasPermission("pvpmanager.bypass") && !player.hasPermission("pvpwl.bypass") && !player.isOp()) {
+		if ((player.hasPermission("pvpmanager.bypass") || player.hasPermission("pvpwl.bypass")) && !player.isOp()) {
 			return;
 		}
 		if (player.getInventory().getItemInMainHand().getType() == null) {
@@ -340,7 +339,7 @@ public class Main extends JavaPlugin implements Listener {
 		Material mat = player.getInventory().getItemInMainHand().getType();
 		String m = mat.toString();
 		if (config.getBoolean(("pvp-enabled"))) {
-			if (!event.getEntityType().equals(player)) {
+			if (!event.getEntityType().equals(EntityType.PLAYER)) {
 
 				if (config.getBoolean("whitelist-affects-mobs")) {
 
@@ -431,13 +430,14 @@ public class Main extends JavaPlugin implements Listener {
 					player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("auto-respawn-succesfull").replaceAll("&", "§")));
 					player.sendMessage("   ");
 				}
+			} else {
+				player.setHealth(20.0);
+				player.setFoodLevel(20);
+				player.teleport((player.getBedSpawnLocation()));
+				player.sendMessage("   ");
+				player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("auto-respawn-succesfull").replaceAll("&", "§")));
+				player.sendMessage("   ");
 			}
-			player.setHealth(20.0);
-			player.setFoodLevel(20);
-			player.teleport((player.getBedSpawnLocation()));
-			player.sendMessage("   ");
-			player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("auto-respawn-succesfull").replaceAll("&", "§")));
-			player.sendMessage("   ");
 		}
 		if (config.getBoolean("disable-death-message")) {
 			e.setDeathMessage(null);
