@@ -45,6 +45,7 @@ public class Main extends JavaPlugin implements Listener {
 			firstRun ();
 		} catch (Exception e) {
 			e.printStackTrace ();
+			Bukkit.getServer().getPluginManager().disablePlugin(this);
 		}
 		whitelist.getStringList("Whitelist");
 		players.getStringList("Players");
@@ -76,17 +77,14 @@ public class Main extends JavaPlugin implements Listener {
 		loadYamls();
 	}	
 	private void copy (InputStream in, File file) {
-		try
+		try (in; OutputStream out = new FileOutputStream(file))
 		{
-			OutputStream out = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len=in.read(buf))>0)
 			{
 				out.write(buf,0,len);
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {};
 	}
 	public void saveYamls () {
@@ -95,7 +93,9 @@ public class Main extends JavaPlugin implements Listener {
 			config.save(configFile);
 			whitelist.save(whitelistFile);
 			players.save(playersFile);
-		} catch (IOException e) {};
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 	public void loadYamls () {
 		try
@@ -103,7 +103,9 @@ public class Main extends JavaPlugin implements Listener {
 			config.load(configFile);
 			whitelist.load(whitelistFile);
 			players.load(playersFile);
-		} catch (Exception e) {};
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 	@Override
 	public void onDisable () {
@@ -299,6 +301,7 @@ public class Main extends JavaPlugin implements Listener {
 							player.sendMessage("   ");
 							return true;
 						}
+						return true;
 					}
 					player.sendMessage("   ");
 					player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("noperm").replaceAll("&", "§")));
@@ -323,7 +326,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void hitEvent (final EntityDamageByEntityEvent event) {
-		if (!(event.getDamager() instanceof Player) || !(event.getEntity() instanceof Player)) {
+		if (!(event.getDamager() instanceof Player) || (!(event.getEntity() instanceof Player) && !config.getBoolean("whitelist-affects-mobs"))) {
 			return;
 
 		}
@@ -356,9 +359,11 @@ public class Main extends JavaPlugin implements Listener {
 						}
 
 
-						player.sendMessage("   ");
-						player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("hit-successfull").replace("{item}", mat.toString()).replace("{player}", event.getEntity().getName())));
-						player.sendMessage("   ");
+						if (!event.isCancelled()) {
+							player.sendMessage("   ");
+							player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("hit-successfull").replace("{item}", mat.toString()).replace("{player}", event.getEntity().getName())));
+							player.sendMessage("   ");
+						}
 
 					} else {
 						if (whitelist.getStringList("Whitelist").contains(m)) {
@@ -368,14 +373,17 @@ public class Main extends JavaPlugin implements Listener {
 							player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("hit").replaceAll("&", "§")).replace("{player}", event.getEntity().getName().replaceAll("&", "§")));
 							player.sendMessage("   ");
 						}
-						player.sendMessage("   ");
-						player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("hit-successfull").replace("{item}", mat.toString()).replace("{player}", event.getEntity().getName().replaceAll("&", "§"))));
-						player.sendMessage("   ");
+						if (!event.isCancelled()) {
+							player.sendMessage("   ");
+							player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("hit-successfull").replace("{item}", mat.toString()).replace("{player}", event.getEntity().getName().replaceAll("&", "§"))));
+							player.sendMessage("   ");
+						}
 					}
 				}
 				else {
 					event.setCancelled(true);
 				}
+				return;
 
 			}
 			if (!(config.getBoolean("whitelist-counts-as-blacklist"))) {
@@ -391,9 +399,11 @@ public class Main extends JavaPlugin implements Listener {
 
 				}
 
-				player.sendMessage("   ");
-				player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("hit-successfull").replace("{item}", mat.toString()).replace("{player}", event.getEntity().getName())));
-				player.sendMessage("   ");
+				if (!event.isCancelled()) {
+					player.sendMessage("   ");
+					player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("hit-successfull").replace("{item}", mat.toString()).replace("{player}", event.getEntity().getName())));
+					player.sendMessage("   ");
+				}
 			} else {
 
 				if (whitelist.getStringList("Whitelist").contains(m)) {
@@ -405,9 +415,11 @@ public class Main extends JavaPlugin implements Listener {
 				}
 
 
-				player.sendMessage("   ");
-				player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("hit-successfull").replace("{item}", mat.toString()).replace("{player}", event.getEntity().getName().replaceAll("&", "§"))));
-				player.sendMessage("   ");
+				if (!event.isCancelled()) {
+					player.sendMessage("   ");
+					player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("hit-successfull").replace("{item}", mat.toString()).replace("{player}", event.getEntity().getName().replaceAll("&", "§"))));
+					player.sendMessage("   ");
+				}
 
 			}
 		}
@@ -425,7 +437,7 @@ public class Main extends JavaPlugin implements Listener {
 				} else {
 					player.setHealth(20.0);
 					player.setFoodLevel(20);
-					player.teleport((player.getBedSpawnLocation()));
+					player.teleport((player.getBedSpawnLocation() != null ? player.getBedSpawnLocation() : player.getWorld().getSpawnLocation()));
 					player.sendMessage("   ");
 					player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("auto-respawn-succesfull").replaceAll("&", "§")));
 					player.sendMessage("   ");
@@ -433,7 +445,7 @@ public class Main extends JavaPlugin implements Listener {
 			} else {
 				player.setHealth(20.0);
 				player.setFoodLevel(20);
-				player.teleport((player.getBedSpawnLocation()));
+				player.teleport((player.getBedSpawnLocation() != null ? player.getBedSpawnLocation() : player.getWorld().getSpawnLocation()));
 				player.sendMessage("   ");
 				player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("auto-respawn-succesfull").replaceAll("&", "§")));
 				player.sendMessage("   ");

@@ -11,7 +11,13 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.Server;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -56,6 +62,9 @@ class MainTest {
 		assertEquals("Players: []", read("players.yml").trim());
 		start();
 		assertTrue(run("op Steve", "as Steve pvpwl list").contains("[Steve]      ---- §9§lPVPMANAGER §7v2.0§f ----"));
+		Files.writeString(file("config.yml"), "prefix: [\n");
+		start();
+		assertEquals(List.of("Cannot execute command pvpwl: its plugin is disabled"), run("as Steve pvpwl list"));
 	}
 
 	@Test
@@ -89,6 +98,8 @@ class MainTest {
 		Files.writeString(file("whitelist.yml"), "Whitelist: [BOW]\n");
 		assertTrue(run("op Steve", "as Steve pvpwl reload").contains("[Steve] " + PREFIX + "§aThe config was reloaded!"));
 		assertTrue(run("as Steve pvpwl list").contains("[Steve] BOW"));
+		Files.writeString(file("config.yml"), "prefix: [\n");
+		assertFalse(run("as Steve pvpwl reload").contains("[Steve] " + PREFIX + "§aThe config was reloaded!"));
 	}
 
 	@Test
@@ -115,34 +126,53 @@ class MainTest {
 	}
 
 	@Test
-	void whitelistDecidesHits() {
+	void whitelistDecidesHits() throws Exception {
 		run("op Steve", "hold Steve DIAMOND_SWORD", "as Steve pvpwl add", "as Steve pvpwl padd Bob");
-		List<String> cancelled = run("hold Alex STICK", "hit Alex Steve");
-		assertTrue(cancelled.contains("[Alex] " + PREFIX + "§cYou cannot hit Steve with that item!"));
-		assertEquals("hit cancelled", cancelled.get(cancelled.size() - 1));
+		assertEquals(List.of("[Alex]    ", "[Alex] " + PREFIX + "§cYou cannot hit Steve with that item!", "[Alex]    ", "hit cancelled"), run("hold Alex STICK", "hit Alex Steve"));
 		List<String> allowed = run("hold Alex DIAMOND_SWORD", "hit Alex Steve");
 		assertEquals(List.of("[Alex]    ", "[Alex] " + PREFIX + "You hit Steve with DIAMOND_SWORD!", "[Alex]    ", "hit went through"), allowed);
 		assertTrue(run("hit Bob Steve").contains("hit went through"));
 		assertEquals(List.of("hit went through"), run("perm Carl pvpmanager.bypass", "hit Carl Steve"));
 		assertEquals(List.of("hit went through"), run("perm Dave pvpwl.bypass", "hit Dave Steve"));
+		EntityDamageByEntityEvent mobHit = new EntityDamageByEntityEvent(new Player("Alex"), new Entity() {
+			public String getName() {
+				return "Zombie";
+			}
+
+			public EntityType getType() {
+				return EntityType.ZOMBIE;
+			}
+		});
+		server.getPluginManager().callEvent(mobHit);
+		assertFalse(mobHit.isCancelled());
+		turnOn("whitelist-affects-mobs");
+		int from = server.log.size();
+		server.getPluginManager().callEvent(mobHit);
+		assertTrue(mobHit.isCancelled());
+		assertEquals(List.of("[Alex]    ", "[Alex] " + PREFIX + "§cYou cannot hit Zombie with that item!", "[Alex]    "), server.log.subList(from, server.log.size()));
 	}
 
 	@Test
 	void blacklistCancelsListedItem() throws IOException {
 		run("op Steve", "hold Steve DIAMOND_SWORD", "as Steve pvpwl add");
 		turnOn("whitelist-counts-as-blacklist");
-		assertTrue(run("hold Alex DIAMOND_SWORD", "hit Alex Steve").contains("hit cancelled"));
+		assertEquals(List.of("[Alex]    ", "[Alex] " + PREFIX + "§cYou cannot hit Steve with that item!", "[Alex]    ", "hit cancelled"), run("hold Alex DIAMOND_SWORD", "hit Alex Steve"));
 		assertTrue(run("hold Alex STICK", "hit Alex Steve").contains("hit went through"));
 	}
 
 	@Test
-	void respawnsByPermissionAndHidesDeathMessage() throws IOException {
+	void respawnsByPermissionAndHidesDeathMessage() throws Exception {
 		List<String> respawned = run("perm Alex pvpmanager.respawn", "die Alex");
 		assertTrue(respawned.contains("death message: Alex died"));
 		assertTrue(respawned.contains("Alex: health 20.0, food 20, at Location[x=100.0, y=64.0, z=-40.0]"));
 		List<String> dead = run("die Bob");
 		assertTrue(dead.contains("[Bob] " + PREFIX + "§cYou have no permission to respawn automatically!"));
 		assertTrue(dead.contains("Bob: health 0.0, food 20, at Location[x=0.0, y=64.0, z=0.0]"));
+		Player homeless = new Player("Eve");
+		homeless.permissions.add("pvpmanager.respawn");
+		homeless.setBedSpawnLocation(null);
+		server.getPluginManager().callEvent(new PlayerDeathEvent(homeless, "Eve died"));
+		assertEquals(new Location(0, 64, 0), homeless.getLocation());
 		turnOn("disable-death-message");
 		assertTrue(run("die Alex").contains("no death message"));
 	}

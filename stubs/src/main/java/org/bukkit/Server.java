@@ -56,7 +56,7 @@ public class Server {
 			server.console(line);
 		}
 		for (JavaPlugin plugin : server.plugins) {
-			plugin.onDisable();
+			plugin.setEnabled(false);
 		}
 	}
 
@@ -88,8 +88,8 @@ public class Server {
 			}
 		});
 		plugins.add(plugin);
-		plugin.onEnable();
-		print("Enabled " + description.getName() + " v" + description.getVersion());
+		plugin.setEnabled(true);
+		print((plugin.isEnabled() ? "Enabled " : "Disabled ") + description.getName() + " v" + description.getVersion());
 	}
 
 	public void console(String line) {
@@ -128,6 +128,10 @@ public class Server {
 		String label = words[0].toLowerCase();
 		if (!owners.containsKey(label)) {
 			print("Unknown command: " + words[0]);
+			return;
+		}
+		if (!owners.get(label).isEnabled()) {
+			print("Cannot execute command " + words[0] + ": its plugin is disabled");
 			return;
 		}
 		owners.get(label).onCommand(sender, commands.get(label), words[0], Arrays.copyOfRange(words, 1, words.length));

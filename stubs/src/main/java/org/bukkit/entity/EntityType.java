@@ -1,6 +1,6 @@
 package org.bukkit.entity;
 
-// Stand-in for Bukkit's EntityType: the stand-in server has players only.
+// Stand-in for Bukkit's EntityType: players, and a mob for the tests.
 public enum EntityType {
-	PLAYER
+	PLAYER, ZOMBIE
 }

@@ -5,18 +5,21 @@ import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 
 // Stand-in for Bukkit's Player: joins at the world's spawn with a bed spawn of its own; what it is sent goes to the server's console.
 public class Player implements Entity, CommandSender {
+	private static final World world = new World();
 	public final Set<String> permissions = new HashSet<>();
 	private final String name;
 	private final PlayerInventory inventory = new PlayerInventory();
 	private boolean op;
 	private double health = 20;
 	private int foodLevel = 20;
-	private Location location = new Location(0, 64, 0);
+	private Location location = world.getSpawnLocation();
+	private Location bedSpawnLocation = new Location(100, 64, -40);
 
 	public Player(String name) {
 		this.name = name;
@@ -75,7 +78,15 @@ public class Player implements Entity, CommandSender {
 		return true;
 	}
 
+	public World getWorld() {
+		return world;
+	}
+
 	public Location getBedSpawnLocation() {
-		return new Location(100, 64, -40);
+		return bedSpawnLocation;
+	}
+
+	public void setBedSpawnLocation(Location location) {
+		bedSpawnLocation = location;
 	}
 }

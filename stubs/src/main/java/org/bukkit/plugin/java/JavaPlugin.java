@@ -11,6 +11,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
 public abstract class JavaPlugin {
 	private PluginDescriptionFile description;
 	private File dataFolder;
+	private boolean enabled;
 
 	public final void init(PluginDescriptionFile description, File dataFolder) {
 		this.description = description;
@@ -27,6 +28,21 @@ public abstract class JavaPlugin {
 
 	public InputStream getResource(String filename) {
 		return getClass().getClassLoader().getResourceAsStream(filename);
+	}
+
+	public final boolean isEnabled() {
+		return enabled;
+	}
+
+	public final void setEnabled(boolean enabled) {
+		if (this.enabled != enabled) {
+			this.enabled = enabled;
+			if (enabled) {
+				onEnable();
+			} else {
+				onDisable();
+			}
+		}
 	}
 
 	public void onEnable() {
