@@ -21,9 +21,13 @@ public class PluginManager {
 	}
 
 	public void callEvent(Object event) throws ReflectiveOperationException {
-		for (Listener listener : listeners.keySet()) {
+		for (Map.Entry<Listener, JavaPlugin> entry : listeners.entrySet()) {
+			if (!entry.getValue().isEnabled()) {
+				continue;
+			}
+			Listener listener = entry.getKey();
 			for (Method method : listener.getClass().getMethods()) {
-				if (listeners.get(listener).isEnabled() && method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(event)) {
+				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(event)) {
 					method.invoke(listener, event);
 				}
 			}
