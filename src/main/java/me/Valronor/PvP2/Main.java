@@ -245,19 +245,19 @@ public class Main extends JavaPlugin implements Listener {
 				if (args.length == 1) {
 					player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("not_enough_args").replaceAll("&", "§")));
 				} else if (args.length == 2) {
-					if (players.getStringList("Players").contains(args[1].toString())) {
+					if (players.getStringList("Players").contains(args[1])) {
 						player.sendMessage("   ");
-						player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("on-list").replaceAll("&", "§")).replace("{player}", args[1].toString()));
+						player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("on-list").replaceAll("&", "§")).replace("{player}", args[1]));
 						player.sendMessage("   ");
 					} else {
 						if (player.hasPermission("pvpmanager.admin")) {
 							List<String> playerList = players.getStringList("Players");
-							playerList.add(args[1].toString());
+							playerList.add(args[1]);
 							players.set("Players", playerList);
 							saveYamls();
 						}
 						player.sendMessage("   ");
-						player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("added_player").replaceAll("&", "§")).replace("{player}", args[1].toString()));
+						player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("added_player").replaceAll("&", "§")).replace("{player}", args[1]));
 						player.sendMessage("   ");
 					}
 				} else if (args.length >= 3) {
@@ -281,18 +281,18 @@ public class Main extends JavaPlugin implements Listener {
 							player.sendMessage("   ");
 						}
 						if (args.length == 2) {
-							if (players.getStringList("Players").contains(args[1].toString())) {
+							if (players.getStringList("Players").contains(args[1])) {
 								player.sendMessage("   ");
-								player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("on-list").replaceAll("&", "§")).replace("{player}", args[1].toString()));
+								player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("on-list").replaceAll("&", "§")).replace("{player}", args[1]));
 								player.sendMessage("   ");
 							}
-							if (players.getStringList("Players").contains(args[1].toString())) {
+							if (players.getStringList("Players").contains(args[1])) {
 								List<?> stringList = players.getStringList("Players");
-								stringList.remove(args[1].toString());
+								stringList.remove(args[1]);
 								players.set("Players", stringList);
 								saveYamls();
 								player.sendMessage("   ");
-								player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("removed").replaceAll("&", "§")).replace("{player}", args[1].toString()));
+								player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("removed").replaceAll("&", "§")).replace("{player}", args[1]));
 								player.sendMessage("   ");
 								return true;
 							}
