@@ -202,7 +202,7 @@ public class Main extends JavaPlugin implements Listener {
 			} else if (args[0].equalsIgnoreCase("info")) {
 				player.sendMessage("   ");
 				player.sendMessage("     ---- §9§l" + getDescription().getName().toUpperCase() + " §7v" + getDescription().getVersion() + "§f ----");
-				player.sendMessage(("§9Author §7- §fExampleDev"));
+				player.sendMessage("§9Author §7- §fExampleDev");
 				player.sendMessage("§9Version §7- §f" + getDescription().getVersion());
 				player.sendMessage("§9Plugin Thread §7- §fhttps://plugins.example/pvpwhitelist");
 				player.sendMessage("     ---- §9§l" + getDescription().getName().toUpperCase() + " §7v" + getDescription().getVersion() + "§f ----");
@@ -311,7 +311,7 @@ public class Main extends JavaPlugin implements Listener {
 			} else if (args[0].equalsIgnoreCase("plist")) {
 				if (player.hasPermission("pvpmanager.admin") || player.isOp()) {
 					player.sendMessage("   ");
-					player.sendMessage("     ---- §9§l" + getDescription().getName().toUpperCase() + " §7v" + getDescription().getVersion() + "§f ----" + " \t \u00a7f" + "----" + "\n" + "§9Playerlist:");
+					player.sendMessage("     ---- §9§l" + getDescription().getName().toUpperCase() + " §7v" + getDescription().getVersion() + "§f ----" + " \t §f" + "----" + "\n" + "§9Playerlist:");
 					for (String msg: players.getStringList("Players")) {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 					}
@@ -341,7 +341,7 @@ public class Main extends JavaPlugin implements Listener {
 
 		Material mat = player.getInventory().getItemInMainHand().getType();
 		String m = mat.toString();
-		if (config.getBoolean(("pvp-enabled"))) {
+		if (config.getBoolean("pvp-enabled")) {
 			if (!event.getEntityType().equals(EntityType.PLAYER)) {
 
 				if (config.getBoolean("whitelist-affects-mobs")) {
@@ -437,7 +437,7 @@ public class Main extends JavaPlugin implements Listener {
 				} else {
 					player.setHealth(20.0);
 					player.setFoodLevel(20);
-					player.teleport((player.getBedSpawnLocation() != null ? player.getBedSpawnLocation() : player.getWorld().getSpawnLocation()));
+					player.teleport(player.getBedSpawnLocation() != null ? player.getBedSpawnLocation() : player.getWorld().getSpawnLocation());
 					player.sendMessage("   ");
 					player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("auto-respawn-succesfull").replaceAll("&", "§")));
 					player.sendMessage("   ");
@@ -445,7 +445,7 @@ public class Main extends JavaPlugin implements Listener {
 			} else {
 				player.setHealth(20.0);
 				player.setFoodLevel(20);
-				player.teleport((player.getBedSpawnLocation() != null ? player.getBedSpawnLocation() : player.getWorld().getSpawnLocation()));
+				player.teleport(player.getBedSpawnLocation() != null ? player.getBedSpawnLocation() : player.getWorld().getSpawnLocation());
 				player.sendMessage("   ");
 				player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("auto-respawn-succesfull").replaceAll("&", "§")));
 				player.sendMessage("   ");
