@@ -174,7 +174,7 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				Material mat = player.getInventory().getItemInMainHand().getType();
 				if (whitelist.getStringList("Whitelist").contains(mat.toString())) {
-					List<?> stringList = whitelist.getStringList("Whitelist");
+					List<String> stringList = whitelist.getStringList("Whitelist");
 					stringList.remove(mat.toString());
 					whitelist.set("Whitelist", stringList);
 					saveYamls();
@@ -287,7 +287,7 @@ public class Main extends JavaPlugin implements Listener {
 								player.sendMessage("   ");
 							}
 							if (players.getStringList("Players").contains(args[1])) {
-								List<?> stringList = players.getStringList("Players");
+								List<String> stringList = players.getStringList("Players");
 								stringList.remove(args[1]);
 								players.set("Players", stringList);
 								saveYamls();
