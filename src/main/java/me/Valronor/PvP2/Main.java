@@ -232,9 +232,9 @@ public class Main extends JavaPlugin implements Listener {
 				player.sendMessage("   ");
 				player.sendMessage("     ---- §9§l" + getDescription().getName().toUpperCase() + " §7v" + getDescription().getVersion() + "§f ----" + "  §f" + "\n" + "Whitelist:");
 				player.sendMessage("   ");
-				for (String msg: whitelist.getStringList("Whitelist")) {
+				for (String item: whitelist.getStringList("Whitelist")) {
 					player.sendMessage("   ");
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', item));
 					player.sendMessage("   ");
 				}
 				player.sendMessage("   ");
@@ -287,9 +287,9 @@ public class Main extends JavaPlugin implements Listener {
 								player.sendMessage("   ");
 							}
 							if (players.getStringList("Players").contains(args[1])) {
-								List<String> stringList = players.getStringList("Players");
-								stringList.remove(args[1]);
-								players.set("Players", stringList);
+								List<String> playerList = players.getStringList("Players");
+								playerList.remove(args[1]);
+								players.set("Players", playerList);
 								saveYamls();
 								player.sendMessage("   ");
 								player.sendMessage((config.getString("prefix").replaceAll("&", "§")) + (config.getString("removed").replaceAll("&", "§")).replace("{player}", args[1]));
@@ -312,8 +312,8 @@ public class Main extends JavaPlugin implements Listener {
 				if (player.hasPermission("pvpmanager.admin") || player.isOp()) {
 					player.sendMessage("   ");
 					player.sendMessage("     ---- §9§l" + getDescription().getName().toUpperCase() + " §7v" + getDescription().getVersion() + "§f ----" + " \t §f" + "----" + "\n" + "§9Playerlist:");
-					for (String msg: players.getStringList("Players")) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
+					for (String playerName: players.getStringList("Players")) {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', playerName));
 					}
 					player.sendMessage("     ---- §9§l" + getDescription().getName().toUpperCase() + " §7v" + getDescription().getVersion() + "§f ----");
 					player.sendMessage("   ");
